@@ -1,6 +1,7 @@
 package com.melrerio.zhytjj.bean;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,7 @@ import com.melrerio.net.common.dto.GetSnDto;
 import com.melrerio.net.common.dto.SnParam;
 import com.melrerio.net.common.vo.ScenicSpotVO;
 import com.melrerio.net.constants.SysConfigEnum;
+import com.melrerio.zhytjj.ui.activity.BaiduPanoramaActivity;
 import com.namegen.utils.AesUtil;
 import com.namegen.utils.RsaUtil;
 import com.google.gson.Gson;
@@ -41,6 +43,10 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class Constant {
     public static  void goToStreetView(Context context, ScenicSpotVO spotVO) {
+        Intent intent = new Intent(context, BaiduPanoramaActivity.class);
+        intent.putExtra("url", spotVO.getUrl());
+        intent.putExtra("title", spotVO.getTitle());
+        context.startActivity(intent);
     }
 
     public static final String USE_TIME = "USE_TIME";

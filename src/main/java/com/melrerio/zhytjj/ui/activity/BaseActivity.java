@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
-import reactive.core.disposable.DisposableSet;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.melrerio.zhytjj.view.dialog.ConfirmDialog;
 import com.melrerio.zhytjj.view.dialog.LoadingDialog;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatActivity {
   public V viewBinding;
   public AdController mAD;
-  public DisposableSet compositeDisposable;
+  public CompositeDisposable compositeDisposable;
   private ProgressDialog progressDialog;
   private LoadingDialog openVipDialog;
 
@@ -95,9 +95,9 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
   /**
    * Created lazily. onDestroy disposes it only if it was ever created.
    */
-  public DisposableSet getCompositeDisposable() {
+  public CompositeDisposable getCompositeDisposable() {
     if (compositeDisposable == null) {
-      compositeDisposable = new DisposableSet();
+      compositeDisposable = new CompositeDisposable();
     }
     return compositeDisposable;
   }

@@ -84,7 +84,7 @@ public class MagneticFragment extends BaseFragment<FragmentMagneticBinding> {
             Sensor magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             sensorManager.registerListener(sensorListener, magneticField, SensorManager.SENSOR_DELAY_UI);
         }
-        binding.tvAddress.setText(BaseApplication.locationInfo.getAddress());
+        binding.tvAddress.setText(BaseApplication.myLocation.getAddress());
     }
 
     private void updateMax(double strength) {

@@ -37,8 +37,8 @@ import com.melrerio.zhytjj.ui.activity.MainActivity;
 import com.namegen.utils.GpsUtils;
 import com.namegen.utils.PermissionUtils;
 import com.namegen.utils.TrialUtils;
-import com.melrerio.zhytjj.widget.dialog.ConfirmDialog;
-import com.melrerio.zhytjj.widget.dialog.LoadingDialog;
+import com.melrerio.zhytjj.view.dialog.ConfirmDialog;
+import com.melrerio.zhytjj.view.dialog.LoadingDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xw.bdb.R;
 

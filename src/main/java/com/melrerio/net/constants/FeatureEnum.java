@@ -1,0 +1,5 @@
+package com.melrerio.net.constants;
+
+public enum FeatureEnum {
+    MAP_VR
+}

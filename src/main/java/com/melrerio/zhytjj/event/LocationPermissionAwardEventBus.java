@@ -1,0 +1,4 @@
+package com.melrerio.zhytjj.event;
+
+public class LocationPermissionAwardEventBus {
+}
