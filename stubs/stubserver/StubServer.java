@@ -41,11 +41,6 @@ public class StubServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println(server.getAddress().getPort());
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try {
             // In proxy form the URI is absolute (http://sv.map.baidu.com/?...); its path is still "/".

@@ -31,10 +31,6 @@ public class SatelliteInfo {
         this.azimuth = azimuth;
     }
 
-    public int getSvid() {
-        return svid;
-    }
-
     public int getConstellationType() {
         return constellationType;
     }

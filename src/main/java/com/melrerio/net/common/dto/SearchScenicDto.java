@@ -8,16 +8,8 @@ public class SearchScenicDto extends BaseDto {
     private int pageIndex;
     private int pageSize;
 
-    public String getTag() {
-        return tag;
-    }
-
     public void setTag(String tag) {
         this.tag = tag;
-    }
-
-    public boolean isInternational() {
-        return international;
     }
 
     public void setInternational(boolean international) {
@@ -30,10 +22,6 @@ public class SearchScenicDto extends BaseDto {
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {
