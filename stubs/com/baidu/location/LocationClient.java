@@ -18,7 +18,6 @@ public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private int stops;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -35,9 +34,7 @@ public class LocationClient {
     // The fix is read and delivered on the main looper; a stop() before then cancels it.
     public void start() {
         started = true;
-        int stopsAtStart = stops;
         handler.post(() -> {
-            if (stopsAtStart != stops) return;
             BDLocation location = locate();
             for (BDAbstractLocationListener l : new ArrayList<>(listeners)) {
                 l.onReceiveLocation(location);
@@ -48,7 +45,7 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-        stops++;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isStarted() {

@@ -20,12 +20,6 @@ public class SharePreferenceUtils {
                 return prefs.getString(key, (String) def);
             } else if (def instanceof Boolean) {
                 return prefs.getBoolean(key, (Boolean) def);
-            } else if (def instanceof Integer) {
-                return prefs.getInt(key, (Integer) def);
-            } else if (def instanceof Long) {
-                return prefs.getLong(key, (Long) def);
-            } else if (def instanceof Float) {
-                return prefs.getFloat(key, (Float) def);
             }
         } catch (ClassCastException ignored) {
         }
@@ -38,12 +32,6 @@ public class SharePreferenceUtils {
             editor.putString(key, (String) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         }
         editor.apply();
     }
