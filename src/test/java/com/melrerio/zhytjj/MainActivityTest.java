@@ -227,7 +227,11 @@ public class MainActivityTest {
         map().animateMapStatus(MapStatusUpdateFactory.zoomTo(19));
         idle();
         assertEquals(15f, map().getMapStatus().zoom, 0);
-        assertTrue(dialog() instanceof LoadingDialog && dialog().isShowing());
+        AlertDialog vip = dialog();
+        assertTrue(vip instanceof LoadingDialog && vip.isShowing());
+        ctl.pause().stop().destroy();
+        ctl = null;
+        assertFalse(vip.isShowing());
     }
 
     @Test
@@ -274,6 +278,18 @@ public class MainActivityTest {
         shadowOf(lm()).simulateGnssStatus(b.build());
         idle();
         assertEquals("2/3", text(a, R.id.tvSatelliteCount));
+        // paused and resumed, it listens again
+        ctl.pause().resume();
+        b = new GnssStatus.Builder();
+        sat(b, 4, true);
+        shadowOf(lm()).simulateGnssStatus(b.build());
+        idle();
+        assertEquals("1/1", text(a, R.id.tvSatelliteCount));
+        AlertDialog trial = dialog();
+        assertTrue(trial instanceof LoadingDialog && trial.isShowing());
+        ctl.pause().stop().destroy();
+        ctl = null;
+        assertFalse(trial.isShowing());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class RulesTest {
         TestEnv.up();
         AppConfig.configBean = null;
         String url = Constant.getBaiduDomesticSearchUrl(1, "公园", "北京");
-        assertTrue(url, url.startsWith("https://api.map.baidu.com/place/v3/region?page_num=1&query=公园&region=北京&"));
+        assertTrue(url, url.startsWith("https://api.map.baidu.com/place/v3/region?page_num=1&query=%E5%85%AC%E5%9B%AD&region=%E5%8C%97%E4%BA%AC&"));
         assertTrue(url, url.endsWith("&sn="));
 
         // A service that signs: the sn comes back into the URL, the request carries the app and its keys.

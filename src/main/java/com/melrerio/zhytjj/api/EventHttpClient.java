@@ -59,11 +59,14 @@ public class EventHttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     // result and success are set only for a 2xx response. Otherwise, or if reading
-                    // the body throws, the event goes out with the values the caller gave it.
+                    // the body throws, the event goes out with the values the caller gave it, and
+                    // an unread body is closed.
                     if (response.isSuccessful()) {
                         String body = response.body().string();
                         event.result = body;
                         event.success = true;
+                    } else {
+                        response.close();
                     }
                     postEvent();
                 }catch (Exception err) {

@@ -82,7 +82,7 @@ public class Constant {
             return String.format(AppConfig.configBean.llqsearchurl, currentPage, keyword, city);
         } else {
 
-            return String.format(BAIDU_DOMESTIC_SEARCH_URL, currentPage, keyword, city, getBaiduSnURL(String.valueOf(currentPage), keyword, city));
+            return String.format(BAIDU_DOMESTIC_SEARCH_URL, currentPage, encode(keyword), encode(city), getBaiduSnURL(String.valueOf(currentPage), keyword, city));
         }
     }
 
@@ -112,7 +112,7 @@ public class Constant {
             // matches what toQueryString produces for "39.9,116.4" in the signed query.
             return String.format(AppConfig.configBean.indexurl, currentPage, keyword, city, center.latitude + "%2C" + center.longitude, getCurrentCoordType());
         } else {
-            return String.format(BAIDU_NEAR_SEARCH_URL, currentPage, keyword, city, center.latitude + "%2C" + center.longitude, getCurrentCoordType(), getBaiduNearSnURL(String.valueOf(currentPage), keyword, city, center));
+            return String.format(BAIDU_NEAR_SEARCH_URL, currentPage, encode(keyword), encode(city), center.latitude + "%2C" + center.longitude, getCurrentCoordType(), getBaiduNearSnURL(String.valueOf(currentPage), keyword, city, center));
         }
     }
 
@@ -189,6 +189,17 @@ public class Constant {
     }
 
     /**
+     * Encodes one query value as toQueryString does, so a URL matches its signed query.
+     */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    /**
      * 将map型转为请求参数型
      */
     public static String toQueryString(Map<?, ?> data)
@@ -213,7 +224,7 @@ public class Constant {
         if ((configBean != null) && (!TextUtils.isEmpty(configBean.starturl))) {
             return String.format(AppConfig.configBean.starturl, keyword);
         } else {
-            return String.format(BAIDU_WORLD_SEARCH_URL, keyword, getBaiduWorldSnUrl(keyword));
+            return String.format(BAIDU_WORLD_SEARCH_URL, encode(keyword), getBaiduWorldSnUrl(keyword));
         }
     }
 

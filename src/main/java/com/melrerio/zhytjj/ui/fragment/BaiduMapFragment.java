@@ -513,8 +513,9 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
     @Override
     public void onOrientationChanged(float angle) {
-        // No marker exists before the first fix, so earlier headings are dropped. Each change
-        // keeps the last position and accuracy and swaps in the new direction.
+        // No marker exists before the first fix, so earlier headings only wait in lastDirection for
+        // it. Each change keeps the last position and accuracy and swaps in the new direction.
+        lastDirection = (int) angle;
         if (baiduMap != null && baiduMap.getLocationData() != null) {
 
             MyLocationData data = new MyLocationData.Builder()

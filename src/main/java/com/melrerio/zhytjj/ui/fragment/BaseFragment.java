@@ -126,6 +126,10 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
         super.onDestroy();
         // Each resource is nulled after release, so a repeat pass skips it.
         releaseProgressDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         if (permissionRequester != null) {
             permissionRequester.dispose();
             permissionRequester = null;
@@ -255,6 +259,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(hostActivity);
         }
+        loadingDialog.setCancelable(cancelable);
 
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

@@ -125,7 +125,8 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
     }
 
     private void registerGpsListener() {
-        // Starts the location client too. That client is created only once, on the first call.
+        // Starts the location client too. That client is created only once, on the first call, and
+        // started again on later calls once it has stopped.
         startLocationClient();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Records whether registration succeeded, so startListening does not register the same
@@ -229,6 +230,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         } else {
             locationManager.removeGpsStatusListener(gpsListener);
         }
+        listening = false;
     }
 
     private void stopLocating() {
@@ -335,6 +337,8 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
                 }
             });
             locationClient.setLocOption(option);
+            locationClient.start();
+        } else if (!locationClient.isStarted()) {
             locationClient.start();
         }
     }
@@ -482,6 +486,9 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (trialDialog != null && trialDialog.isShowing()) {
+            trialDialog.dismiss();
+        }
     }
 
     @Override
@@ -489,11 +496,13 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         super.onHiddenChanged(hidden);
         Log.e("RadarFragment", "hidden = " + hidden);
         this.hidden = hidden;
-        // Hiding stops only the location client. The satellite status callbacks stay registered.
+        // Hiding stops only the location client, and showing starts it again. The satellite status
+        // callbacks stay registered.
         if (!hidden) {
             if (TrialUtils.isTrialExpired()) {
                 showTrialDialog();
             }
+            if (locationClient != null) startLocationClient();
         } else {
             if (locationClient != null) locationClient.stop();
         }
