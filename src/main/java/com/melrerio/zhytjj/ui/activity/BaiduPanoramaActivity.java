@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.melrerio.net.util.SharePreferenceUtils;
 import com.melrerio.zhytjj.api.EventHttpClient;
+import com.melrerio.zhytjj.bean.Constant;
 import com.melrerio.zhytjj.databinding.ActivityBaiduStreetBinding;
 import com.melrerio.zhytjj.event.ScenicEvent;
 import com.namegen.utils.CoordinateConverter;
@@ -101,7 +102,7 @@ public class BaiduPanoramaActivity extends BaseActivity<ActivityBaiduStreetBindi
     // intValue truncates toward zero, so 12958160.97 becomes 12958160.
     int lng = map.get("x").intValue();
     int lat = map.get("y").intValue();
-    String url = String.format("http://sv.map.baidu.com/?qt=qsdata&x=%s&y=%s&action=1", lng, lat);
+    String url = String.format(Constant.BAIDU_LOCATION_URL, lng, lat);
     // The reply is handled by processBaiduLocationData, which subscribes to this event type.
     EventHttpClient.getInstance().fetch(url, new ScenicEvent.BaiduLocationMessageEvent());
   }
@@ -110,7 +111,7 @@ public class BaiduPanoramaActivity extends BaseActivity<ActivityBaiduStreetBindi
     System.out.println("-----" + url);
     LinearLayout webLayout = findViewById(R.id.web_layout);
     AgentWeb.c_2 agentBuilder = AgentWeb.s(this)
-      .K(webLayout, new LinearLayout.LayoutParams(-1, -1))
+      .K(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
       .a();
     agentBuilder.d(new z0() {
       @Override
@@ -189,7 +190,7 @@ public class BaiduPanoramaActivity extends BaseActivity<ActivityBaiduStreetBindi
       if (!TextUtils.isEmpty(result)) {
         // When no ID is found the pid is empty and the page is still loaded. Heading and pitch are
         // fixed.
-        String url = "https://map.baidu.com/mobile/webapp/index/streetview/ss_heading=772.1054172772455&ss_pitch=-16.529575445825927&ss_panoType=street&third_party=uriapi&hidenav=1&pid=" + getBaiduStreetId(result);
+        String url = Constant.BAIDU_STREET_URL + getBaiduStreetId(result);
         loadStreetByUrl(url);
       } else {
         Toast.makeText(BaiduPanoramaActivity.this, "加载街景出错", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import com.melrerio.zhytjj.bean.Constant;
 import com.melrerio.zhytjj.view.dialog.ConfirmDialog;
 import com.melrerio.zhytjj.view.dialog.LoadingDialog;
 import com.xw.bdb.R;
@@ -104,7 +105,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
 
   /**
    * Below API 23 this always returns true. Otherwise it returns false and shows a prompt when GPS
-   * is off. Confirming opens location settings with request code 9007.
+   * is off. Confirming opens location settings with request code REQUEST_GAP_CODE_GPS2.
    */
   public boolean isPermiss(FragmentActivity activity) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -117,7 +118,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
           @Override
           public void onConfirm() {
-            BaseActivity.this.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 9007);
+            BaseActivity.this.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Constant.REQUEST_GAP_CODE_GPS2);
           }
 
           @Override

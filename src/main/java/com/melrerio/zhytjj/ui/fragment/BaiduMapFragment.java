@@ -38,6 +38,7 @@ import com.melrerio.net.constants.FeatureEnum;
 import com.melrerio.net.util.PublicUtil;
 import com.melrerio.net.util.SharePreferenceUtils;
 import com.melrerio.zhytjj.BaseApplication;
+import com.melrerio.zhytjj.bean.Constant;
 import com.melrerio.zhytjj.sensor.OrientationSensor;
 import com.melrerio.zhytjj.view.dialog.ConfirmDialog;
 import com.melrerio.zhytjj.view.dialog.PermissionWaitDialog;
@@ -104,7 +105,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             // Close zoom levels are a paid feature: zoom back out and show the dialog
-            if (mapStatus.zoom > 18) {
+            if (mapStatus.zoom > Constant.MAX_ZOOM) {
                 // The zoom reverts only when payment is required and MAP_VR is not usable. A
                 // NumberFormatException from these checks leaves the zoom as it is.
                 try {
@@ -114,7 +115,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                         } else {
                             // The revert's own finish event lands at 15, below 18, so this
                             // listener does not fire again.
-                            baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(15));
+                            baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(Constant.RESET_ZOOM));
                             showLoadingOverlay();
                         }
                     }
@@ -426,7 +427,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 }
 
                 // Below API 23, permissions are granted at install, so location starts directly.
-                if (Build.VERSION.SDK_INT >= 23 && !hasLocationPermission()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasLocationPermission()) {
                     requestLocationPermission();
                     return;
                 }
@@ -442,7 +443,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 // Steps the type down by one and wraps at 0. For example, 2 goes to 1 and 1 goes
                 // to 2, while a higher value steps down toward them.
                 int next = baiduMap.getMapType() - 1;
-                if (next <= 0) next = 2;
+                if (next <= 0) next = BaiduMap.MAP_TYPE_SATELLITE;
                 setMapType2(next);
                 break;
             case R.id.searchCard:
@@ -502,7 +503,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
         // Setup waits for the map to load so baiduMap is ready. Below API 23, location starts
         // without any prompts.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initLocationOnStart();
         } else {
             startLocation();

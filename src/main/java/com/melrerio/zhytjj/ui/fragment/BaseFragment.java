@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import com.melrerio.zhytjj.bean.Constant;
 import com.melrerio.zhytjj.view.dialog.ConfirmDialog;
 import com.melrerio.zhytjj.view.dialog.LoadingDialog;
 import com.xw.bdb.R;
@@ -157,10 +158,10 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
 
     /**
      * Always true below API 23. On API 23 and above with GPS off, it offers the location settings
-     * screen under request code 9007 and returns false.
+     * screen under request code REQUEST_GAP_CODE_GPS2 and returns false.
      */
     public boolean checkGpsEnabled(FragmentActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isGpsEnabled(requireActivity())) {
                 ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.setMessage("您的GPS未打开，某些功能不能使用，请打开GPS");
@@ -171,7 +172,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivityForResult(intent, 9007);
+                        startActivityForResult(intent, Constant.REQUEST_GAP_CODE_GPS2);
                     }
 
                     @Override
@@ -192,7 +193,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
      * Runs the same GPS test as checkGpsEnabled, but without any dialog.
      */
     public boolean isLocationSupported(FragmentActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && !isGpsEnabled(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isGpsEnabled(activity)) {
             return false;
         }
         return true;
