@@ -46,12 +46,12 @@ public class LollipopFixedWebView extends WebView {
      * super.
      */
     public static Context getFixedContext(Context context) {
-        Context applicationContext = context;
+        Context fixedContext = context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            applicationContext = context.createConfigurationContext(new Configuration());
+            fixedContext = context.createConfigurationContext(new Configuration());
         }
-        return applicationContext;
+        return fixedContext;
     }
 
     private void  init() {

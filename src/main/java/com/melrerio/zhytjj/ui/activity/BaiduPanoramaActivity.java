@@ -36,13 +36,12 @@ public class BaiduPanoramaActivity extends BaseActivity<ActivityBaiduStreetBindi
   private AgentWeb mAgentWeb;
 
   /**
-   * The second argument is stored as "latitude" and the third as "longitude". No "url" extra is
-   * set, so initView takes the coordinate lookup path.
+   * No "url" extra is set, so initView takes the coordinate lookup path.
    */
-  public static void startMe(Context context, double l, double ljd) {
+  public static void startMe(Context context, double latitude, double longitude) {
     Intent intent = new Intent(context, BaiduPanoramaActivity.class);
-    intent.putExtra("longitude", ljd);
-    intent.putExtra("latitude", l);
+    intent.putExtra("longitude", longitude);
+    intent.putExtra("latitude", latitude);
     context.startActivity(intent);
   }
 
@@ -85,9 +84,9 @@ public class BaiduPanoramaActivity extends BaseActivity<ActivityBaiduStreetBindi
   private String getBaiduStreetId(String streetStr) {
     try {
       JSONObject jsonObject = new JSONObject(streetStr);
-      JSONArray jsonArray1 = jsonObject.optJSONArray("content");
-      if (jsonArray1 != null && jsonArray1.length() > 0) {
-        JSONObject jsonObj = jsonArray1.optJSONObject(0);
+      JSONArray content = jsonObject.optJSONArray("content");
+      if (content != null && content.length() > 0) {
+        JSONObject jsonObj = content.optJSONObject(0);
         if (jsonObj != null) {
           return jsonObj.optString("ID");
         }

@@ -252,7 +252,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         }
     }
 
-    public void setMapType2(int mapType) {
+    public void setMapType(int mapType) {
         baiduMap.setMapType(mapType);
     }
 
@@ -269,11 +269,11 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
 
             // RxPermissions emits true only when every entry of LOCATION_PERMISSIONS was granted.
-            private void handlePermissionResult(Boolean aBoolean) {
+            private void handlePermissionResult(Boolean granted) {
 
                 // permissionWaitDialog was created in onConfirm, before this result can arrive.
                 permissionWaitDialog.dismiss();
-                if (aBoolean) {
+                if (granted) {
                     startLocation();
                 } else {
                     // Denied permanently on a repeated request: send the user to the app settings
@@ -291,7 +291,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 permissionWaitDialog.showDialog();
                 // The subscription joins permissionRequester, which BaseFragment disposes in
                 // onDestroy.
-                Disposable subscription = new RxPermissions(BaiduMapFragment.this).request(LOCATION_PERMISSIONS).subscribe(aBoolean -> handlePermissionResult(aBoolean));
+                Disposable subscription = new RxPermissions(BaiduMapFragment.this).request(LOCATION_PERMISSIONS).subscribe(granted -> handlePermissionResult(granted));
                 subscribePermission(subscription);
             }
 
@@ -302,11 +302,11 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         });
     }
 
-    public void openAppSettings(Context mContext) {
+    public void openAppSettings(Context context) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
-        Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
 
         // The given context need not be an activity, and starting an activity from a non-activity
@@ -315,9 +315,9 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
         // If no settings screen can be opened, a toast is shown instead of crashing.
         try {
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(mContext, "请前往系统设置页开启存储权限！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "请前往系统设置页开启存储权限！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,9 +332,9 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 // With GPS off, checkGpsEnabled shows its dialog and location does not start on
                 // this launch.
                 if (checkGpsEnabled(activity)) {
-                    int p = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    int p2 = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-                    if (p == PackageManager.PERMISSION_GRANTED && p2 == PackageManager.PERMISSION_GRANTED) {
+                    int coarse = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    int fine = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (coarse == PackageManager.PERMISSION_GRANTED && fine == PackageManager.PERMISSION_GRANTED) {
                         startLocation();
                     } else {
                         requestLocationPermission();
@@ -347,9 +347,9 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
             // are already granted.
             if (activity != null && isLocationSupported(activity)) {
 
-                int p = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-                int p2 = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-                if (p == PackageManager.PERMISSION_GRANTED && p2 == PackageManager.PERMISSION_GRANTED) {
+                int coarse = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int fine = ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+                if (coarse == PackageManager.PERMISSION_GRANTED && fine == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                 }
 
@@ -394,7 +394,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
      * Runs on every EventRefresh but has no effect once the client exists.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void locationPermissionAwardEventBus(EventRefresh e) {
+    public void onEventRefresh(EventRefresh e) {
         startLocation();
 
     }
@@ -444,7 +444,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 // to 2, while a higher value steps down toward them.
                 int next = baiduMap.getMapType() - 1;
                 if (next <= 0) next = BaiduMap.MAP_TYPE_SATELLITE;
-                setMapType2(next);
+                setMapType(next);
                 break;
             case R.id.searchCard:
 

@@ -352,10 +352,10 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
                 new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Disposable b = new RxPermissions(RadarFragment.this)
+                        Disposable subscription = new RxPermissions(RadarFragment.this)
                                 .request(LOCATION_PERMISSIONS)
                                 .subscribe(this::onPermissionResult);
-                        subscribePermission(b);
+                        subscribePermission(subscription);
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void locationPermissionAwardEventBus(EventRefresh event) {
+    public void onEventRefresh(EventRefresh event) {
         startLocationClient();
     }
 }
