@@ -1,7 +1,6 @@
 package com.melrerio.zhytjj.api;
 
 import com.melrerio.zhytjj.event.BaseEvent;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +25,6 @@ public class EventHttpClient {
     }
 
     private EventHttpClient() {
-        new Gson();
     }
 
 
@@ -62,8 +60,7 @@ public class EventHttpClient {
                     // the body throws, the event goes out with the values the caller gave it, and
                     // an unread body is closed.
                     if (response.isSuccessful()) {
-                        String body = response.body().string();
-                        event.result = body;
+                        event.result = response.body().string();
                         event.success = true;
                     } else {
                         response.close();

@@ -304,17 +304,15 @@ public class Constant {
 
     public static String getMars3dUrl() {
         try {
-            String earchUrl = EARTH_URL;
-
             // Server and domain must both come from the same source. One without the other falls
             // through to the next source, and finally to the bare EARTH_URL.
             if (!TextUtils.isEmpty(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_SERVER)) &&
                     !TextUtils.isEmpty(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_DOMAIN))) {
-                return earchUrl + "?server=" + URLEncoder.encode(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_SERVER), "UTF-8") + "&domain=" + URLEncoder.encode(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_DOMAIN), "UTF-8");
+                return EARTH_URL + "?server=" + URLEncoder.encode(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_SERVER), "UTF-8") + "&domain=" + URLEncoder.encode(CacheUtils.getConfig(SysConfigEnum.MAPVR_EARCH_DOMAIN), "UTF-8");
             }
             PublicConfigBean publicConfigBean = AppConfig.publicConfigBean;
             if (publicConfigBean != null && !TextUtils.isEmpty(publicConfigBean.mar3dserver) && !TextUtils.isEmpty(AppConfig.publicConfigBean.mar3ddomain)) {
-                return earchUrl + "?server=" + URLEncoder.encode(AppConfig.publicConfigBean.mar3dserver, "UTF-8") + "&domain=" + URLEncoder.encode(AppConfig.publicConfigBean.mar3ddomain, "UTF-8");
+                return EARTH_URL + "?server=" + URLEncoder.encode(AppConfig.publicConfigBean.mar3dserver, "UTF-8") + "&domain=" + URLEncoder.encode(AppConfig.publicConfigBean.mar3ddomain, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -76,9 +76,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
     LocationManager locationManager
       = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-    boolean gps
-      = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); //gps定位
-    return gps;
+    return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); //gps定位
   }
 
   protected void closeProgress() {

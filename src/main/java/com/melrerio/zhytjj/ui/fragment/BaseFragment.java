@@ -56,11 +56,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
      */
     public static boolean isGpsEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpenGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!isOpenGps) {
-            return false;
-        }
-        return true;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

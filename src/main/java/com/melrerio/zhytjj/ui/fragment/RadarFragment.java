@@ -79,11 +79,8 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus gnssStatus) {
                     super.onSatelliteStatusChanged(gnssStatus);
-                    // This local shadows the field. The text below reads the field, which
-                    // updateSatellites has just set.
-                    int satelliteCount = gnssStatus.getSatelliteCount();
-                    updateSatellites(gnssStatus, satelliteCount);
-                    binding.tvSatelliteCount.setText(usedSatelliteCount + "/" + RadarFragment.this.satelliteCount);
+                    updateSatellites(gnssStatus, gnssStatus.getSatelliteCount());
+                    binding.tvSatelliteCount.setText(usedSatelliteCount + "/" + satelliteCount);
                 }
             };
 
@@ -206,10 +203,9 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         if (trialDialog.isShowing()) {
             trialDialog.dismiss();
         }
-        LoadingDialog xpopDialog = trialDialog;
-        xpopDialog.setMessage("已超过体验时间，解锁VIP会员，享受所有功能");
-        xpopDialog.setCancelListener(trialCancelListener);
-        xpopDialog.show();
+        trialDialog.setMessage("已超过体验时间，解锁VIP会员，享受所有功能");
+        trialDialog.setCancelListener(trialCancelListener);
+        trialDialog.show();
     }
 
     private LoadingDialog trialDialog;
