@@ -109,8 +109,8 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!isOpenGPS(BaseActivity.this)) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setContentText("您的GPS未打开，某些功能不能使用，请打开GPS");
-        confirmDialog.setTitleText("提示");
+        confirmDialog.setMessage("您的GPS未打开，某些功能不能使用，请打开GPS");
+        confirmDialog.setTitle("提示");
         confirmDialog.setCancelText(activity.getResources().getString(R.string.Cancel));
         confirmDialog.setConfirmText(activity.getResources().getString(R.string.Award));
         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -200,8 +200,8 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
     if (!TextUtils.isEmpty(leftBtnText)) {
       confirmDialog.setCancelText(leftBtnText);
     }
-    confirmDialog.setTitleText(title);
-    confirmDialog.setContentText(content);
+    confirmDialog.setTitle(title);
+    confirmDialog.setMessage(content);
     confirmDialog.setConfirmListener(confirmListener);
     confirmDialog.show();
   }

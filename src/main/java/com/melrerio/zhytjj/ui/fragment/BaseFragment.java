@@ -164,7 +164,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
                 dialog.setTitle("提示");
                 dialog.setCancelText(activity.getResources().getString(R.string.Cancel));
                 dialog.setConfirmText(activity.getResources().getString(R.string.Award));
-                dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -215,7 +215,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
         }
         dialog.setTitle(title);
         dialog.setMessage(msg);
-        dialog.setListener(listener);
+        dialog.setConfirmListener(listener);
         dialog.show();
     }
 

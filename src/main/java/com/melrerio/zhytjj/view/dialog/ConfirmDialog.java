@@ -22,14 +22,6 @@ public class ConfirmDialog extends AlertDialog {
         setCancelText("取消");
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setContentText(String content) {
-        setMessage(content);
-    }
-
     public void setConfirmText(String text) {
         setButton(BUTTON_POSITIVE, text, (dialog, which) -> {
             if (listener != null) {
@@ -47,10 +39,6 @@ public class ConfirmDialog extends AlertDialog {
     }
 
     public void setConfirmListener(ConfirmListener confirmListener) {
-        setListener(confirmListener);
-    }
-
-    public void setListener(ConfirmListener confirmListener) {
         listener = confirmListener;
     }
 }
